@@ -29,9 +29,9 @@ import android.widget.TextView;
 
 import com.android.client.AndroidSdk;
 import com.android.client.ClientNativeAd;
-import com.norvomex.module.tweenengine.Tween;
-import com.norvomex.module.tweenengine.TweenEquations;
-import com.norvomex.module.tweenengine.TweenManager;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenEquations;
+import aurelienribon.tweenengine.TweenManager;
 
 import java.util.List;
 
@@ -158,6 +158,7 @@ public class Huojian extends Activity {
 		tweenManager = new TweenManager();
 		setAnimationThread();
 
+		Tween.setCombinedAttributesLimit(4);
 		Tween.registerAccessor(ImageView.class, new ImageAccessor());
 		Tween.registerAccessor(LinearLayout.class, new LinerAccessor());
 
