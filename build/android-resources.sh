@@ -15,7 +15,7 @@ unpack() { # $1: the AAR, $2: where its classes go; prints the unpacked folder
     local dir="$target/aar/x/$(basename "$1" .aar)"
     rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$1" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -qo "$jar" -d "$2" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -qo "$jar" -d "$2"
     done
     echo "$dir"
 }

@@ -24,7 +24,9 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 import com.android.launcher3.theme.ThemeManager;
 import com.andview.refreshview.recyclerview.BaseRecyclerAdapter;
+import com.norvomex.module.themestore.activity.ThemeStoreTabActivity;
 import com.norvomex.module.themestore.base.BaseActivity;
+import com.norvomex.module.themestore.main.ThemeStoreBuilder;
 
 /** What the store's tests share: the network switch, waiting, and reading the pages on show. */
 final class StoreTestSupport {
@@ -73,6 +75,15 @@ final class StoreTestSupport {
             fail("started " + next);
         }
         return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    /** Opens the store online and waits until both of its lists hold three themes. */
+    static ThemeStoreTabActivity openStoreOnline() throws InterruptedException {
+        setOnline(true);
+        ThemeStoreBuilder.openThemeStore(app());
+        final ThemeStoreTabActivity store = startNext(app(), ThemeStoreTabActivity.class);
+        waitUntil("the lists are filled", () -> store.mViewList.size() == 2 && themeCount(store, 0) == 3 && themeCount(store, 1) == 3);
+        return store;
     }
 
     static RecyclerView list(Activity activity, int page) {

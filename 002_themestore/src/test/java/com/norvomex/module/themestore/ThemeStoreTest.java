@@ -28,17 +28,9 @@ import com.norvomex.module.themestore.main.ThemeStoreBuilder;
 @RunWith(RobolectricTestRunner.class)
 public class ThemeStoreTest {
 
-    private ThemeStoreTabActivity openOnBundledFeed() throws InterruptedException {
-        setOnline(true);
-        ThemeStoreBuilder.openThemeStore(app());
-        final ThemeStoreTabActivity store = startNext(app(), ThemeStoreTabActivity.class);
-        waitUntil("the lists are filled", () -> store.mViewList.size() == 2 && themeCount(store, 0) == 3 && themeCount(store, 1) == 3);
-        return store;
-    }
-
     @Test
     public void opensOnTheBundledFeedWithoutTheHiddenTheme() throws Exception {
-        ThemeStoreTabActivity store = openOnBundledFeed();
+        ThemeStoreTabActivity store = openStoreOnline();
 
         assertEquals(View.GONE, store.findViewById(R.id.com_norvomex_module_themestore_mainactivity_cachelayout).getVisibility());
         TabLayout tabs = store.findViewById(R.id.com_norvomex_module_themestore_id_tablayout);
@@ -53,7 +45,7 @@ public class ThemeStoreTest {
 
     @Test
     public void tappingAThemeOpensItsStorePageAndNotesIt() throws Exception {
-        ThemeStoreTabActivity store = openOnBundledFeed();
+        ThemeStoreTabActivity store = openStoreOnline();
 
         rows(list(store, 0), R.id.com_norvomex_module_themestore_id_theme_img_thumb).get(1).performClick();
 

@@ -134,6 +134,7 @@ public class ApplockThemeRecycleAdapter extends BaseThemeRecycleAdapter{
         }else {
             themeList.clear();
         }
+        themePageIndex = 1;
     }
 
     @Override
@@ -179,6 +180,7 @@ public class ApplockThemeRecycleAdapter extends BaseThemeRecycleAdapter{
                     // before the list is rebuilt from targetJSON.
                     StorageUtil.putDB("ThemeBaseJson",json);
                     Toast.makeText(context,R.string.com_norvomex_module_thememstore_string_get_data, Toast.LENGTH_SHORT).show();
+                    setThemeList();
                     refreshThemelist(targetJSON,useOnLineJSON);
                 }
             }else {
@@ -186,6 +188,7 @@ public class ApplockThemeRecycleAdapter extends BaseThemeRecycleAdapter{
                 StorageUtil.putDB("ApplockThemeListJSON",targetJSON);
                 StorageUtil.putDB("ThemeBaseJson",json);
                 Toast.makeText(context,R.string.com_norvomex_module_thememstore_string_get_data, Toast.LENGTH_SHORT).show();
+                setThemeList();
                 refreshThemelist(targetJSON,useOnLineJSON);
             }
         }else {

@@ -141,6 +141,7 @@ public class LaunchThemeRecycleAdapter extends BaseThemeRecycleAdapter {
         }else{
             themeList.clear();
         }
+        themePageIndex = 1;
     }
 
     /**
@@ -183,12 +184,14 @@ public class LaunchThemeRecycleAdapter extends BaseThemeRecycleAdapter {
                     StorageUtil.putDB("LaunchThemeListJSON",targetJSON);
                     StorageUtil.putDB("ThemeBaseJson",contentJSON);
                     Toast.makeText(context, R.string.com_norvomex_module_thememstore_string_get_data ,Toast.LENGTH_SHORT).show();
+                    setThemeList();
                     refreshThemelist(targetJSON,useOnLineJSON);
                 }
             }else {
                 StorageUtil.putDB("LaunchThemeListJSON",targetJSON);
                 StorageUtil.putDB("ThemeBaseJson",contentJSON);
                 Toast.makeText(context, R.string.com_norvomex_module_thememstore_string_get_data ,Toast.LENGTH_SHORT).show();
+                setThemeList();
                 refreshThemelist(targetJSON,useOnLineJSON);
             }
         }else {
