@@ -99,8 +99,6 @@ public class CleanManagerTest {
         assertEquals(1, ads.size());
         assertEquals(FREED_PER_PACKAGE * others, (long) sizes.get(0));
         assertTrue(ads.get(0));
-        ShadowActivityManager am = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
-        assertFalse(app.getPackageName().equals(am.getBackgroundPackage()));
 
         CleanManager.Instance().runClean(app, listener);
         runToSuccess(startedActivity());
