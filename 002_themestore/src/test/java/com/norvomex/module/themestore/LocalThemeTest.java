@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -31,14 +32,13 @@ import com.norvomex.module.themestore.activity.LocalThemeActivity;
 import com.norvomex.module.themestore.activity.ThemeStoreTabActivity;
 import com.norvomex.module.themestore.base.BaseLocalRecycleAdapter;
 import com.norvomex.module.themestore.main.ThemeStoreBuilder;
+import com.norvomex.module.themestore.util.StorageUtil;
 
 /** The local screen with the host app and one installed launcher theme, a test APK with its preview. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalThemeTest {
 
     private static final String THEME = "com.privacythemes.launch.mint";
-
-    private ThemeStoreTabActivity store;
 
     @Before
     public void setUp() throws Exception {
@@ -55,11 +55,11 @@ public class LocalThemeTest {
         shadowOf(app().getPackageManager()).addIntentFilterForActivity(component, new IntentFilter("com.privacythemes.launch"));
 
         setOnline(false);
-        ThemeStoreBuilder.openThemeStore(app());
-        store = startNext(app(), ThemeStoreTabActivity.class);
     }
 
     private RecyclerView openLocalLaunchList() throws InterruptedException {
+        ThemeStoreBuilder.openThemeStore(app());
+        ThemeStoreTabActivity store = startNext(app(), ThemeStoreTabActivity.class);
         store.findViewById(R.id.com_norvomex_module_themestore_id_local_bt).performClick();
         LocalThemeActivity local = startNext(store, LocalThemeActivity.class);
         final RecyclerView list = list(local, 0);
@@ -108,7 +108,12 @@ public class LocalThemeTest {
     }
 
     @Test
-    public void theChoiceStoredForTheHostIsMarked() throws Exception {
+    public void theChoiceAHostStoresBeforeOpeningTheStoreIsMarked() throws Exception {
+        Field storage = StorageUtil.class.getDeclaredField("preferences");
+        storage.setAccessible(true);
+        storage.set(null, null); // a new process: the store has not been opened yet
+
+        StorageUtil.initDB(app());
         ThemeStoreBuilder.RefreshLocalThemeIndex(HOST, THEME);
 
         assertEquals(1, marked(openLocalLaunchList()));
