@@ -3,6 +3,7 @@ package com.norvomex.module.themestore;
 import static com.norvomex.module.themestore.StoreTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,26 +44,31 @@ public class LocalThemeTest {
     @Before
     public void setUp() throws Exception {
         forgetAppliedTheme();
-        PackageInfo theme = new PackageInfo();
-        theme.packageName = THEME;
-        theme.applicationInfo = new ApplicationInfo();
-        theme.applicationInfo.packageName = THEME;
-        theme.applicationInfo.sourceDir = new File(getClass().getResource("/test-theme.apk").toURI()).getPath();
-        theme.applicationInfo.publicSourceDir = theme.applicationInfo.sourceDir;
-        shadowOf(app().getPackageManager()).installPackage(theme);
-        ComponentName component = new ComponentName(THEME, THEME + ".Theme");
-        shadowOf(app().getPackageManager()).addActivityIfNotPresent(component);
-        shadowOf(app().getPackageManager()).addIntentFilterForActivity(component, new IntentFilter("com.privacythemes.launch"));
+        installTheme(THEME, new File(getClass().getResource("/test-theme.apk").toURI()).getPath(), "com.privacythemes.launch");
 
         setOnline(false);
     }
 
-    private RecyclerView openLocalLaunchList() throws InterruptedException {
+    private static void installTheme(String pkg, String apk, String action) {
+        PackageInfo theme = new PackageInfo();
+        theme.packageName = pkg;
+        theme.applicationInfo = new ApplicationInfo();
+        theme.applicationInfo.packageName = pkg;
+        theme.applicationInfo.sourceDir = apk;
+        theme.applicationInfo.publicSourceDir = apk;
+        shadowOf(app().getPackageManager()).installPackage(theme);
+        ComponentName component = new ComponentName(pkg, pkg + ".Theme");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(component, new IntentFilter(action));
+    }
+
+    /** Opens the local screen from the store and waits until the page's previews are cached. */
+    private RecyclerView openLocalList(int page) throws InterruptedException {
         ThemeStoreBuilder.openThemeStore(app());
         ThemeStoreTabActivity store = startNext(app(), ThemeStoreTabActivity.class);
         store.findViewById(R.id.com_norvomex_module_themestore_id_local_bt).performClick();
         LocalThemeActivity local = startNext(store, LocalThemeActivity.class);
-        final RecyclerView list = list(local, 0);
+        final RecyclerView list = list(local, page);
         waitUntil("the previews are cached", () -> list.getAdapter() != null);
         return list;
     }
@@ -81,7 +87,7 @@ public class LocalThemeTest {
 
     @Test
     public void listsTheHostAndInstalledThemesWithCachedPreviews() throws Exception {
-        RecyclerView list = openLocalLaunchList();
+        RecyclerView list = openLocalList(0);
 
         BaseLocalRecycleAdapter adapter = (BaseLocalRecycleAdapter) list.getAdapter();
         assertEquals(Arrays.asList(HOST, THEME), adapter.packageName);
@@ -96,7 +102,7 @@ public class LocalThemeTest {
 
     @Test
     public void tappingALocalThemeAppliesAndMarksIt() throws Exception {
-        RecyclerView list = openLocalLaunchList();
+        RecyclerView list = openLocalList(0);
 
         rows(list, R.id.com_norvomex_module_themestore_id_local_img_thumb).get(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -116,6 +122,37 @@ public class LocalThemeTest {
         StorageUtil.initDB(app());
         ThemeStoreBuilder.RefreshLocalThemeIndex(HOST, THEME);
 
-        assertEquals(1, marked(openLocalLaunchList()));
+        assertEquals(1, marked(openLocalList(0)));
+    }
+
+    @Test
+    public void aThemeWithoutAPreviewIsLeftOutAndTheAppliedOneStaysMarked() throws Exception {
+        installTheme("com.privacythemes.launch.plain", null, "com.privacythemes.launch");
+        ThemeManager.applyTheme(app(), THEME);
+
+        RecyclerView list = openLocalList(0);
+
+        BaseLocalRecycleAdapter adapter = (BaseLocalRecycleAdapter) list.getAdapter();
+        assertEquals(Arrays.asList(HOST, THEME), adapter.packageName);
+        assertTrue(new File(adapter.path + "launch_theme_preview" + THEME).isFile());
+        assertEquals(1, marked(list));
+    }
+
+    @Test
+    public void aReusedRowShowsNoPreviewOfTheRowBefore() throws Exception {
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(new ComponentName(THEME, THEME + ".Theme"),
+                new IntentFilter("com.privacythemes.applock"));
+        RecyclerView list = openLocalList(1);
+        BaseLocalRecycleAdapter adapter = (BaseLocalRecycleAdapter) list.getAdapter();
+        assertEquals(Arrays.asList(HOST, THEME), adapter.packageName);
+        assertTrue(new File(adapter.path + "applock_theme_preview" + THEME).delete());
+
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(holder, 0);
+        final ImageView preview = holder.itemView.findViewById(R.id.com_norvomex_module_themestore_id_local_img_thumb);
+        waitUntil("the host's preview shows", () -> preview.getDrawable() != null);
+        adapter.bindViewHolder(holder, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(preview.getDrawable());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -146,5 +147,20 @@ public class OnlineThemeStoreTest {
         editFeed("route.json", "com.other.launcher", "com.ivymobi.launcher.free");
         Files.delete(feed.resolve("launch_theme.json"));
         assertEquals(BUNDLED_LAUNCH_THEMES, shownThemes(openStoreOnline(), 0));
+    }
+
+    @Test
+    public void aPageOfInstalledThemesStillEndsTheLoad() throws Exception {
+        for (String installed : Arrays.asList("com.privacythemes.launch.ember", "com.privacythemes.launch.frost")) {
+            PackageInfo theme = new PackageInfo();
+            theme.packageName = installed;
+            shadowOf(app().getPackageManager()).installPackage(theme);
+        }
+        ThemeStoreTabActivity store = openStoreOnline();
+
+        clickForMore(store);
+        clickForMore(store);
+        waitForToast("No more data");
+        assertEquals(SERVER_LAUNCH_THEMES, shownThemes(store, 0));
     }
 }

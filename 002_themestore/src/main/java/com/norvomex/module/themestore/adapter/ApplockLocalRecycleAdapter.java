@@ -102,10 +102,13 @@ public class ApplockLocalRecycleAdapter extends BaseLocalRecycleAdapter {
         //本地预览图存在时加载到imageview
         {
             // The path is path + "applock_theme_preview" + package name, joined with no separator.
-            // When the file is absent, no image call is made for this holder.
+            // When the file is absent, the holder's image is cleared, so a reused row shows no
+            // preview of the item it held before.
             File file1 = new File(path + "applock_theme_preview" + packageName.get(position));
             if (file1.exists()) {
                 mHolder.imageView.displayImage(path + "applock_theme_preview" + packageName.get(position));
+            } else {
+                mHolder.imageView.setImageDrawable(null);
             }
         }
     }

@@ -69,11 +69,11 @@ public class ApplockThemeRecycleAdapter extends BaseThemeRecycleAdapter{
                     if(!PackageUtil.hasPackage(context,themeItem.apk_package)
                             && !themeItem.type.equals("0")){
                             themeList.add(themeItem);////添加成功
-                            // LOAD_SUCCESS is sent once for each item added. A page whose items
-                            // are all filtered out sends no message.
-                            handler.sendEmptyMessage(LOAD_SUCCESS);
                     }
                 }
+                // Sent once for the page, also when all its items are filtered out, so a
+                // load-more always ends.
+                handler.sendEmptyMessage(LOAD_SUCCESS);
             }else {
                 handler.sendEmptyMessage(LOAD_NO_DATA);
                 xRefreshView.setLoadComplete(true);
@@ -242,8 +242,8 @@ public class ApplockThemeRecycleAdapter extends BaseThemeRecycleAdapter{
                     mHolder.imageView.displayImage(url);
                 }
             }catch (OutOfMemoryError e){
-                // An OutOfMemoryError while loading the preview ends the whole process.
-                System.exit(0);
+                // An OutOfMemoryError while loading the preview skips this image.
+                e.printStackTrace();
             }
         }else {
             Log.i("no prev ","theme has no jsonArray ---------------- ");

@@ -76,10 +76,13 @@ public class LaunchLocalRecycleAdapter extends BaseLocalRecycleAdapter {
         //本地预览图存在时加载到imageview
         {
             // The path is path + "launch_theme_preview" + package name, joined with no separator.
-            // When the file is absent, no image call is made for this holder.
+            // When the file is absent, the holder's image is cleared, so a reused row shows no
+            // preview of the theme it held before.
             File file = new File(path + "launch_theme_preview" + packageName.get(position));
             if (file.exists()) {
                 mholder.imageView.displayImage(path + "launch_theme_preview" + packageName.get(position));
+            } else {
+                mholder.imageView.setImageDrawable(null);
             }
         }
     }

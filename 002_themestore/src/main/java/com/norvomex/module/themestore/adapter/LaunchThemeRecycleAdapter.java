@@ -81,9 +81,11 @@ public class LaunchThemeRecycleAdapter extends BaseThemeRecycleAdapter {
                     if(!PackageUtil.hasPackage(context, themeItem.apk_package)
                             &&!themeItem.type.equals("0")){
                         themeList.add(themeItem);
-                        handler.sendEmptyMessage(LOAD_SUCCESS);
                     }
                 }
+                // Sent once for the page, also when all its items are filtered out, so a
+                // load-more always ends.
+                handler.sendEmptyMessage(LOAD_SUCCESS);
             }else{
                 handler.sendEmptyMessage(LOAD_NO_DATA);
                 xRefreshView.setLoadComplete(true);
@@ -247,7 +249,7 @@ public class LaunchThemeRecycleAdapter extends BaseThemeRecycleAdapter {
                 }
             }
         }catch (OutOfMemoryError e){
-            System.exit(0);
+            e.printStackTrace();
         }
 
         Log.i("no prev ","theme has no jsonArray ---------------- ");

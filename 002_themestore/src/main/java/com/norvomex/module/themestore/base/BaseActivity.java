@@ -15,6 +15,7 @@ import com.norvomex.module.themestore.main.ThemeStoreAPI;
 import com.norvomex.module.themestore.util.StorageUtil;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Properties;
 
@@ -36,8 +37,8 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     private void setConfigUrl() {
         Properties properties = new Properties();
-        try {
-            properties.load(getAssets().open("raw/theme_config.properties"));
+        try (InputStream config = getAssets().open("raw/theme_config.properties")) {
+            properties.load(config);
             String url = properties.getProperty("firebaseio_url");
             if (url==null){
              url = "https://themestore.example/data/";

@@ -116,7 +116,8 @@ public abstract class BaseLocalView
         @Override
         public void run()
         {
-            for (String PKGName : packageNames)
+            // A copy is walked, since cacheBitmap drops from packageNames a package without a preview.
+            for (String PKGName : new ArrayList<>(packageNames))
             {
                 // This path must match the one built in checkLocalTheme, or a cached preview is
                 // never found and gets rebuilt.
@@ -128,6 +129,8 @@ public abstract class BaseLocalView
                     cacheBitmap(PKGcontext, cacheBMName, PKGName);
                 }
             }
+            // Packages may have been dropped, so the index is found again in the final order.
+            setFlagPkgIndex();
             sendmsg(ADAPTER_REFRESH);
         }
     });

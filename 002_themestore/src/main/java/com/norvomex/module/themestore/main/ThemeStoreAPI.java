@@ -194,6 +194,12 @@ public class ThemeStoreAPI {
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (is != null) is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return null;
     }
@@ -252,7 +258,7 @@ public class ThemeStoreAPI {
             return true;
         } catch (JSONException e) {
             e.printStackTrace();
-            return true;
+            return false;
         }
     }
 
