@@ -98,7 +98,7 @@ public class Huojian extends Activity {
 	private Rect rect;
 	TweenManager tweenManager;
 	private FrameLayout.LayoutParams layoutParams;
-	private boolean isdoudong = true;
+	private volatile boolean isdoudong = true;
 	private LinearLayout ll_ad;
 	private View nativeView;
 	public static Huojian.CallbackListener callbackListener;
@@ -535,10 +535,12 @@ public class Huojian extends Activity {
 		return mi.availMem;
 	}
 
-	private boolean istween;
+	private volatile boolean istween;
 	private boolean first;
 
 	private void setAnimationThread() {
+		// Each loop updates only the manager it was started for, so no tween is advanced twice.
+		final TweenManager manager = tweenManager;
 		new Thread(new Runnable() {
 			private long lastMillis = -1;
 
@@ -551,7 +553,7 @@ public class Huojian extends Activity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								tweenManager.update(delta);
+								manager.update(delta);
 							}
 						});
 						lastMillis = currentMillis;
@@ -579,6 +581,7 @@ public class Huojian extends Activity {
 		super.onStop();
 		count = 0;
 		istween = false;
+		isdoudong = false;
 		if (set != null) {
 			set.cancel();
 			set.end();

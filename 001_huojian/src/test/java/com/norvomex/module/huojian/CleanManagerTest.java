@@ -14,11 +14,14 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,17 +69,21 @@ public class CleanManagerTest {
     private Huojian runToSuccess(Intent started) throws InterruptedException {
         int before = ads.size();
         ActivityController<Huojian> controller = Robolectric.buildActivity(Huojian.class, started).setup();
+        waitUntil("the clean finishes", () -> ads.size() > before);
+        Huojian activity = controller.get();
+        controller.pause().stop().destroy();
+        return activity;
+    }
+
+    private static void waitUntil(String what, BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 30_000;
-        while (ads.size() == before) {
+        while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
-                fail("the clean did not finish");
+                fail("timed out waiting until " + what);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(5);
         }
-        Huojian activity = controller.get();
-        controller.pause().stop().destroy();
-        return activity;
     }
 
     private Intent startedActivity() {
@@ -113,6 +120,18 @@ public class CleanManagerTest {
         started.setSourceBounds(new Rect(100, 200, 160, 260));
         runToSuccess(started);
         assertEquals(1, ads.size());
+    }
+
+    @Test
+    public void leavingBeforeHalfwayEndsTheRocketsThreads() throws Exception {
+        CleanManager.Instance().runClean(app, listener);
+        ActivityController<Huojian> controller = Robolectric.buildActivity(Huojian.class, startedActivity()).setup();
+        final View arc = controller.get().findViewById(R.id.arc_view);
+        waitUntil("the rocket shakes", () -> arc.getVisibility() == View.VISIBLE);
+        controller.pause().stop().destroy();
+
+        waitUntil("no thread of the screen runs", () -> Thread.getAllStackTraces().values().stream()
+                .flatMap(Arrays::stream).noneMatch(frame -> frame.getClassName().startsWith(Huojian.class.getName() + "$")));
     }
 
     @Test
