@@ -342,7 +342,7 @@ public class ThemeStoreTabActivity extends BaseActivity
         applock_default_theme_names = getIntent().getStringArrayListExtra("applock_default_apk_names");
 
         //监听点击事件
-        mLocalButton=(ImageView)findViewById(R.id.com_norvomex_module_themestore_id_local_bt);
+        mLocalButton=findViewById(R.id.com_norvomex_module_themestore_id_local_bt);
         mLocalButton.setOnClickListener(new View.OnClickListener()
         {
             @Override

@@ -121,8 +121,8 @@ public class ApplockLocalRecycleAdapter extends BaseLocalRecycleAdapter {
         public ImageView select; //选中效果图
         public ApplockLocalViewHolder(View view) {
             super(view);
-            imageView = (MyImageView) view.findViewById(R.id.com_norvomex_module_themestore_id_local_img_thumb);
-            select = (ImageView)view.findViewById(R.id.com_norvomex_module_themestore_id_local_select_item);
+            imageView = view.findViewById(R.id.com_norvomex_module_themestore_id_local_img_thumb);
+            select = view.findViewById(R.id.com_norvomex_module_themestore_id_local_select_item);
         }
     }
 }

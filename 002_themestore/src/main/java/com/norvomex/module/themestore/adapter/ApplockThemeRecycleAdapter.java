@@ -262,7 +262,7 @@ public class ApplockThemeRecycleAdapter extends BaseThemeRecycleAdapter{
         public MyImageView imageView;
         public ApplockThemeViewHolder(View view) {
             super(view);
-            imageView = (MyImageView) view.findViewById(R.id.com_norvomex_module_themestore_id_theme_img_thumb);
+            imageView = view.findViewById(R.id.com_norvomex_module_themestore_id_theme_img_thumb);
         }
     }
 

@@ -95,8 +95,8 @@ public class LaunchLocalRecycleAdapter extends BaseLocalRecycleAdapter {
         public ImageView select;
         public LaunchLocalViewHolder(View view) {
             super(view);
-            imageView = (MyImageView) view.findViewById(R.id.com_norvomex_module_themestore_id_local_img_thumb);
-            select = (ImageView)view.findViewById(R.id.com_norvomex_module_themestore_id_local_select_item);
+            imageView = view.findViewById(R.id.com_norvomex_module_themestore_id_local_img_thumb);
+            select = view.findViewById(R.id.com_norvomex_module_themestore_id_local_select_item);
         }
     }
 }

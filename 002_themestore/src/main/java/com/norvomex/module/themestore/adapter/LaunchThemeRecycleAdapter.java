@@ -41,7 +41,7 @@ public class LaunchThemeRecycleAdapter extends BaseThemeRecycleAdapter {
         public LaunchThemeViewHolder(View itemView) {
             super(itemView);
 
-            imageView = (MyImageView) itemView.findViewById(R.id.com_norvomex_module_themestore_id_theme_img_thumb);
+            imageView = itemView.findViewById(R.id.com_norvomex_module_themestore_id_theme_img_thumb);
         }
     }
 

@@ -65,7 +65,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
 
         setContentView(getLayoutID());
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
 
 
         // The layout must contain R.id.toolbar. setupToolBar receives the action bar only after it
@@ -78,8 +78,8 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         mainPackageName = getApplicationContext().getPackageName();
 
-        mTabLayout = (TabLayout) findViewById(R.id.com_norvomex_module_themestore_id_tablayout);
-        mViewPager = (ViewPager) findViewById(R.id.com_norvomex_module_themestore_id_theme_viewpager);
+        mTabLayout = findViewById(R.id.com_norvomex_module_themestore_id_tablayout);
+        mViewPager = findViewById(R.id.com_norvomex_module_themestore_id_theme_viewpager);
 
         initControls();
     }

@@ -237,7 +237,7 @@ public abstract class BaseLocalView
         }
         packageNames.add(mainPackageName);
         setRecyclerView();
-        cacheProgressBarLayout = (LinearLayout) view.findViewById(R.id.com_norvomex_module_themestore_id_local_cache_progressbar_layout);
+        cacheProgressBarLayout = view.findViewById(R.id.com_norvomex_module_themestore_id_local_cache_progressbar_layout);
         // Example: query [A, B], defaults [d1, d2] and main M give [A, B, d1, d2, M], which
         // reverses to [M, d2, d1, B, A]. The main package is always at index 0.
         Collections.reverse(packageNames);
@@ -256,7 +256,7 @@ public abstract class BaseLocalView
 
     private void setRecyclerView()
     {
-        recyclerView = (RecyclerView) view.findViewById(R.id.com_norvomex_module_themestore_id_base_recycle);
+        recyclerView = view.findViewById(R.id.com_norvomex_module_themestore_id_base_recycle);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         recyclerView.setHasFixedSize(true);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration()

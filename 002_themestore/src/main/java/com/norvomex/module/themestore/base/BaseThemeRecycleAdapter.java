@@ -128,7 +128,7 @@ public abstract class BaseThemeRecycleAdapter extends BaseRecyclerAdapter
 
     public void setxRefreshView(View view)
     {
-        xRefreshView = (XRefreshView) view.findViewById(R.id.com_norvomex_module_themestore_id_xrefreshview);
+        xRefreshView = view.findViewById(R.id.com_norvomex_module_themestore_id_xrefreshview);
         // 能够上拉加载
         xRefreshView.setPullLoadEnable(true);
 

@@ -82,7 +82,7 @@ public abstract class Base_Theme_View
 
     public void init()
     {
-        cacheProgressLayout = (LinearLayout) view.findViewById(R.id.com_norvomex_module_themestore_id_cache_theme_progressbar_layout);
+        cacheProgressLayout = view.findViewById(R.id.com_norvomex_module_themestore_id_cache_theme_progressbar_layout);
         fileHelper = new FileHelper(context.getApplicationContext());
         checkThemeJSON();
         setThemeAdapter();

@@ -40,7 +40,7 @@ public class ApplockThemeView extends Base_Theme_View {
     @Override
     public void setThemeAdapter() {
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.com_norvomex_module_themestore_id_base_recycle);
+        recyclerView = view.findViewById(R.id.com_norvomex_module_themestore_id_base_recycle);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         recyclerView.setHasFixedSize(true);
         // Two columns: even positions get 12dp outside and 6dp inside, odd positions the mirror.

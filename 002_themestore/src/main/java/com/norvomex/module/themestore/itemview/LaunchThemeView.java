@@ -43,7 +43,7 @@ public class LaunchThemeView extends Base_Theme_View {
     @Override
     public void setThemeAdapter() {
 
-        themeRecyclerView = (RecyclerView) view.findViewById(R.id.com_norvomex_module_themestore_id_base_recycle);
+        themeRecyclerView = view.findViewById(R.id.com_norvomex_module_themestore_id_base_recycle);
         themeRecyclerView.setLayoutManager(new GridLayoutManager(context, 2));
         themeRecyclerView.setHasFixedSize(true);
         // Two columns: even positions get 12dp outside and 6dp inside, odd positions the mirror.

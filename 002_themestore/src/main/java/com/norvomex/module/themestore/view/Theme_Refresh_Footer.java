@@ -43,8 +43,8 @@ public class Theme_Refresh_Footer extends LinearLayout implements IFooterCallBac
 		moreView.setLayoutParams(lp);
 		mContentView =  moreView.findViewById(R.id.com_norvomex_module_thememstore_id_footer_content);
 		mProgressBar = moreView.findViewById(R.id.com_norvomex_module_thememstore_id_footer_progressbar);
-		mHintView = (TextView)moreView.findViewById(R.id.com_norvomex_module_thememstore_id_footer_hint_textview);
-		mClickView = (TextView)moreView.findViewById(R.id.com_norvomex_module_thememstore_id_footer_click_textview);
+		mHintView = moreView.findViewById(R.id.com_norvomex_module_thememstore_id_footer_hint_textview);
+		mClickView = moreView.findViewById(R.id.com_norvomex_module_thememstore_id_footer_click_textview);
 	}
 	
 	public void setRecyclerView(RecyclerView recyclerView) {
