@@ -191,7 +191,7 @@ public class Huojian extends Activity {
 		AndroidSdk.onCreate(this);
 		//// 设置窗口格式
 		requestWindowFeature(Window.FEATURE_NO_TITLE);// 去掉窗口标题
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);// 透明状态栏
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
 		}

@@ -357,8 +357,7 @@ public abstract class BaseLocalView
     {
         PackageManager pm = context.getPackageManager();
         Intent intent = new Intent(themeIntentAction);
-        // 131072 == PackageManager.MATCH_ALL
-        List<ResolveInfo> resolveThemes = pm.queryIntentActivities(intent, 131072);
+        List<ResolveInfo> resolveThemes = pm.queryIntentActivities(intent, PackageManager.MATCH_ALL);
         Log.e("themestoreTAG", "进入本地launch addThemeIMG resolveThemes.size =" + resolveThemes.size());
         for (Iterator<ResolveInfo> iterator = resolveThemes.iterator(); iterator.hasNext(); )
         {
