@@ -92,7 +92,7 @@ public class Huojian extends Activity {
 	static int x;
 	static int y;
 	int width;
-	int heigth;
+	int height;
 
 	private Intent intent;
 	private Rect rect;
@@ -209,7 +209,7 @@ public class Huojian extends Activity {
 					@Override
 					public void run() {
 						count += 1;
-						show_dialog();
+						reportCleanSuccess();
 					}
 				});
 			}
@@ -223,7 +223,7 @@ public class Huojian extends Activity {
 		AndroidSdk.onResumeWithoutTransition(this);
 		count = 0;
 		width = getWindowManager().getDefaultDisplay().getWidth();
-		heigth = getWindowManager().getDefaultDisplay().getHeight();
+		height = getWindowManager().getDefaultDisplay().getHeight();
 		if (first) {
 			first = false;
 			if (rect != null) {
@@ -428,7 +428,7 @@ public class Huojian extends Activity {
 			public void onAnimationEnd(Animator animation) {
 				fl_all.setVisibility(View.GONE);
 				count += 1;
-				show_dialog();
+				reportCleanSuccess();
 			}
 
 			@Override
@@ -438,8 +438,8 @@ public class Huojian extends Activity {
 	}
 
 	public void stopDian() {
-		final float grop = fl_all.getWidth() / 2;
-		final float vxy = iv1.getWidth() / 2;
+		final float center = fl_all.getWidth() / 2;
+		final float dotRadius = iv1.getWidth() / 2;
 		final ImageView[] iv = { iv1, iv2, iv3, iv4, iv5, iv6, iv7, iv8, iv9, iv10, iv11, iv12, iv13, iv14, iv15, iv16, iv17, iv18, iv19, iv20 };
 		new Thread(new Runnable() {
 			@Override
@@ -460,7 +460,7 @@ public class Huojian extends Activity {
 							iv[finalI].setScaleX(dian[finalI][2]);
 							iv[finalI].setScaleY(dian[finalI][2]);
 							iv[finalI].setVisibility(View.VISIBLE);
-							Tween tween = Tween.to(iv[finalI], 1, 0.8f).target(grop - vxy, grop - vxy, 0.2f, 0.0f).ease(TweenEquations.easeInQuad)
+							Tween tween = Tween.to(iv[finalI], 1, 0.8f).target(center - dotRadius, center - dotRadius, 0.2f, 0.0f).ease(TweenEquations.easeInQuad)
 									.delay(0);
 							tween.start(tweenManager);
 						}
@@ -470,7 +470,7 @@ public class Huojian extends Activity {
 		}).start();
 	}
 
-	public void show_dialog() {
+	public void reportCleanSuccess() {
 		Pre.initialize(Huojian.this);
 		if (Huojian.count == 2) {
 			long time = System.currentTimeMillis();

@@ -29,11 +29,11 @@ public class ApplockLocalRecycleAdapter extends BaseLocalRecycleAdapter {
      * The count is passed to the base class; the click handler compares positions against it (as
      * applock_count) to decide which themes are applied as defaults.
      */
-    public ApplockLocalRecycleAdapter(Context context, List<String> list, String versionname, int count) {
-        super(context, list, versionname,count);
+    public ApplockLocalRecycleAdapter(Context context, List<String> list, String mainPackageName, int count) {
+        super(context, list, mainPackageName,count);
     }
-    public ApplockLocalRecycleAdapter(Context context, List<String> list, String versionname) {
-        super(context, list, versionname);
+    public ApplockLocalRecycleAdapter(Context context, List<String> list, String mainPackageName) {
+        super(context, list, mainPackageName);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ApplockLocalRecycleAdapter extends BaseLocalRecycleAdapter {
             public void onClick(View v) {
                 String packagename = packageName.get(position);
 
-                setSelecte(position);
+                setSelected(position);
                 // Refreshing the whole list clears the selection mark on the item chosen before.
                 notifyDataSetChanged();////由于本地主题每次点击都会更新选中效果，故刷新列表组件
 
@@ -104,8 +104,8 @@ public class ApplockLocalRecycleAdapter extends BaseLocalRecycleAdapter {
             // The path is path + "applock_theme_preview" + package name, joined with no separator.
             // When the file is absent, the holder's image is cleared, so a reused row shows no
             // preview of the item it held before.
-            File file1 = new File(path + "applock_theme_preview" + packageName.get(position));
-            if (file1.exists()) {
+            File file = new File(path + "applock_theme_preview" + packageName.get(position));
+            if (file.exists()) {
                 mHolder.imageView.displayImage(path + "applock_theme_preview" + packageName.get(position));
             } else {
                 mHolder.imageView.setImageDrawable(null);

@@ -48,13 +48,13 @@ public class ApplockThemeRecycleAdapter extends BaseThemeRecycleAdapter{
         String page = "P" + String.valueOf(themePageIndex);
         try {
             JSONObject jsonObject = new JSONObject(content);
-            JSONObject jsonObjectTheme = jsonObject.getJSONObject("slot");
-            JSONObject jsonObjectThemeList = jsonObjectTheme.getJSONObject("applock_themelist");
-            JSONObject jsonObjectTheme1 = jsonObjectThemeList.getJSONObject("theme");
+            JSONObject jsonObjectSlot = jsonObject.getJSONObject("slot");
+            JSONObject jsonObjectThemeList = jsonObjectSlot.getJSONObject("applock_themelist");
+            JSONObject jsonObjectTheme = jsonObjectThemeList.getJSONObject("theme");
 
             // A missing page key throws JSONException. The catch below then marks loading complete
             // and sends LOAD_NO_DATA.
-            JSONArray jsonArray = jsonObjectTheme1.getJSONArray(page);
+            JSONArray jsonArray = jsonObjectTheme.getJSONArray(page);
             if(jsonArray != null){
                 // The index is advanced before items are filtered, so the next call asks for the
                 // following page even when this page adds nothing.

@@ -21,8 +21,8 @@ import java.util.List;
 //启动器本地主题适配器
 public class LaunchLocalRecycleAdapter extends BaseLocalRecycleAdapter {
 
-    public LaunchLocalRecycleAdapter(Context context, List<String> list, String versionname) {
-        super(context, list,versionname);
+    public LaunchLocalRecycleAdapter(Context context, List<String> list, String mainPackageName) {
+        super(context, list,mainPackageName);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class LaunchLocalRecycleAdapter extends BaseLocalRecycleAdapter {
                 // Unlike the Applock adapter, every position is applied with the two-argument
                 // applyTheme, whatever its index.
                 String packagename = packageName.get(position);
-                setSelecte(position);
+                setSelected(position);
                 // Refreshing the whole list clears the selection mark on the item chosen before.
                 notifyDataSetChanged();////由于本地主题每次点击都会更新选中效果，故刷新列表组件
 

@@ -45,8 +45,8 @@ public class LaunchThemeRecycleAdapter extends BaseThemeRecycleAdapter {
         }
     }
 
-    public LaunchThemeRecycleAdapter(Context context, Boolean useOnLineJSON, View mTabLayout, String jsonObjectContent) {
-        super(context, useOnLineJSON, mTabLayout, jsonObjectContent);
+    public LaunchThemeRecycleAdapter(Context context, Boolean useOnLineJSON, View view, String jsonObjectContent) {
+        super(context, useOnLineJSON, view, jsonObjectContent);
     }
 
     @Override

@@ -20,7 +20,7 @@ public abstract class BaseLocalRecycleAdapter extends BaseRecyclerAdapter {
 
     public BaseLocalRecycleAdapter(Context context, List<String> packageName, String mainPackageName) {
         this.packageName = new ArrayList<>();
-        // -1 means no item is selected; setSelecte stores the chosen position.
+        // -1 means no item is selected; setSelected stores the chosen position.
         this.clicktemp = -1;
         this.context = context;
         // The caller's list is kept by reference and is not copied. A null list makes
@@ -57,7 +57,7 @@ public abstract class BaseLocalRecycleAdapter extends BaseRecyclerAdapter {
 
     }
 
-    public void setSelecte(int position) {
+    public void setSelected(int position) {
         this.clicktemp = position;
     }
 

@@ -62,7 +62,7 @@ public abstract class BaseLocalView
 
     public final static int OPEN_PROGRESS_BAR = 0x121;
 
-    public final static int CLOSE_PRGGRESS_BAR = 0x122;
+    public final static int CLOSE_PROGRESS_BAR = 0x122;
 
     public LinearLayout progressBarLayout;
     public AlertDialog.Builder builder;
@@ -84,11 +84,11 @@ public abstract class BaseLocalView
                     break;
 
                 case OPEN_PROGRESS_BAR:
-                    progerss();
+                    progress();
                     break;
 
-                case CLOSE_PRGGRESS_BAR:
-                    // dialogPro is only set by progerss(), so OPEN_PROGRESS_BAR must be handled
+                case CLOSE_PROGRESS_BAR:
+                    // dialogPro is only set by progress(), so OPEN_PROGRESS_BAR must be handled
                     // before this message arrives.
                     dialogPro.dismiss();
                     break;
@@ -162,7 +162,7 @@ public abstract class BaseLocalView
 
     public void cacheBitmap(Context context, String BMName, String PKGName)
     {
-        int resourID = context == null ? 0 : context.getResources().getIdentifier(BMName, "drawable", context.getPackageName());
+        int resourceId = context == null ? 0 : context.getResources().getIdentifier(BMName, "drawable", context.getPackageName());
         String fileName = getLocalSaveName()+PKGName;
         // A package that cannot be opened is dropped from packageNames, as is one whose preview
         // does not decode. Every equal entry is dropped, and i-- keeps the index on the element
@@ -179,8 +179,8 @@ public abstract class BaseLocalView
             }
         } else
         {
-            // Returns null when resourID is 0 or the resource is not a bitmap.
-            Bitmap bm = BitmapFactory.decodeResource(context.getResources(), resourID);
+            // Returns null when resourceId is 0 or the resource is not a bitmap.
+            Bitmap bm = BitmapFactory.decodeResource(context.getResources(), resourceId);
             if (bm == null)
             {
                 for (int i = 0; i < packageNames.size(); i++)
@@ -373,7 +373,7 @@ public abstract class BaseLocalView
         }
     }
 
-    public void progerss()
+    public void progress()
     {
         progressBarLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.com_norvomex_module_themestore_layout_local_view_progress, null);
         builder = new AlertDialog.Builder(context);

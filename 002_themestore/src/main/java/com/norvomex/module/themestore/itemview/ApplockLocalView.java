@@ -103,7 +103,7 @@ public class ApplockLocalView extends BaseLocalView {
         if (mAdapter != null) {
             recyclerView.setAdapter(mAdapter);
 
-            mAdapter.setSelecte(flagPkgIndex);
+            mAdapter.setSelected(flagPkgIndex);
         }
     }
 

@@ -24,7 +24,7 @@ public class LaunchLocalView extends BaseLocalView {
         mAdapter = new LaunchLocalRecycleAdapter(context, packageNames, mainPackageName);
         if (mAdapter != null) {
             recyclerView.setAdapter(mAdapter);
-            mAdapter.setSelecte(flagPkgIndex);
+            mAdapter.setSelected(flagPkgIndex);
         }
     }
 

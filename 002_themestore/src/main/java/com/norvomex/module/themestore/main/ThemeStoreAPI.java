@@ -52,29 +52,29 @@ public class ThemeStoreAPI {
                 }
             }
             if (hejiJsonObject.has(WALL_PAPER_THEME)) {
-                JSONObject screenLockJson = hejiJsonObject.getJSONObject(WALL_PAPER_THEME);
-                int state = screenLockJson.optInt("state");
+                JSONObject wallpaperJson = hejiJsonObject.getJSONObject(WALL_PAPER_THEME);
+                int state = wallpaperJson.optInt("state");
                 if (state == 1) {
                     mTagList.add(WALL_PAPER_THEME);
                 }
             }
             if (hejiJsonObject.has(WIDGET_THEME)) {
-                JSONObject screenLockJson = hejiJsonObject.getJSONObject(WIDGET_THEME);
-                int state = screenLockJson.optInt("state");
+                JSONObject widgetJson = hejiJsonObject.getJSONObject(WIDGET_THEME);
+                int state = widgetJson.optInt("state");
                 if (state == 1) {
                     mTagList.add(WIDGET_THEME);
                 }
             }
             if (hejiJsonObject.has(LAUNCH_THEME)) {
-                JSONObject screenLockJson = hejiJsonObject.getJSONObject(LAUNCH_THEME);
-                int state = screenLockJson.optInt("state");
+                JSONObject launchJson = hejiJsonObject.getJSONObject(LAUNCH_THEME);
+                int state = launchJson.optInt("state");
                 if (state == 1) {
                     mTagList.add(LAUNCH_THEME);
                 }
             }
             if (hejiJsonObject.has(APPLOCK_THEME)) {
-                JSONObject screenLockJson = hejiJsonObject.getJSONObject(APPLOCK_THEME);
-                int state = screenLockJson.optInt("state");
+                JSONObject applockJson = hejiJsonObject.getJSONObject(APPLOCK_THEME);
+                int state = applockJson.optInt("state");
                 if (state == 1) {
                     mTagList.add(APPLOCK_THEME);
                 }
@@ -138,11 +138,11 @@ public class ThemeStoreAPI {
     }
 
     //将包名对应的GroupName找出来
-    public static String checkGroup(String rotejson, String mainPackageName) {
+    public static String checkGroup(String routeJson, String mainPackageName) {
 
         JSONObject basejson = null;
         try {
-            basejson = new JSONObject(rotejson);
+            basejson = new JSONObject(routeJson);
 
             String groupName = null;
             if (mainPackageName.equals(PACKAGENAME_LAUNCH)) {
@@ -184,9 +184,9 @@ public class ThemeStoreAPI {
         context = context.getApplicationContext();
         try {
             is = context.getAssets().open("raw/theme_default.json");
-            int lenght = 0;
-            lenght = is.available();
-            byte[] buffer = new byte[lenght];
+            int length = 0;
+            length = is.available();
+            byte[] buffer = new byte[length];
             is.read(buffer);
             result = new String(buffer, "utf8");
 
