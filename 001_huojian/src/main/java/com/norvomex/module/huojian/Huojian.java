@@ -511,21 +511,16 @@ public class Huojian extends Activity {
 		ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
 		long beforeMem = getAvailMemory(am);
 		// 得到手机已安装的应用程序的PackageInfo类
-		int count = 0;
 		final List<PackageInfo> installedPackages = mContext.getPackageManager().getInstalledPackages(0);
 		for (PackageInfo packageInfo : installedPackages) {
 			if (packageInfo.packageName.equals(mContext.getPackageName())) {
 				continue;
 			}
 			am.killBackgroundProcesses(packageInfo.packageName);
-
-			count++;
 		}
 		long afterMem = getAvailMemory(am);
-		long M = afterMem - beforeMem;
-		final int clearedCount = count;
 
-		return M;
+		return afterMem - beforeMem;
 	}
 
 	// 获取当前可用内存

@@ -45,8 +45,7 @@ public class ApplockLocalRecycleAdapter extends BaseLocalRecycleAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean footView) {
         View layout = LayoutInflater.from(
                 context).inflate(com.norvomex.module.themestore.R.layout.com_norvomex_module_themestore_layout_local_viewitem, parent ,false);
-        ApplockLocalViewHolder mHolder = new ApplockLocalViewHolder(layout);
-        return mHolder;
+        return new ApplockLocalViewHolder(layout);
     }
 
     @Override

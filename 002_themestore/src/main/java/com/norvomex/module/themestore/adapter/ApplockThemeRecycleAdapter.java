@@ -206,8 +206,7 @@ public class ApplockThemeRecycleAdapter extends BaseThemeRecycleAdapter{
     public ApplockThemeViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean footView) {
         View layout = LayoutInflater.from(
                 context).inflate(R.layout.com_norvomex_module_themestore_layout_theme_viewitem, parent, false);
-        ApplockThemeViewHolder mHolder = new ApplockThemeViewHolder(layout);
-        return mHolder;
+        return new ApplockThemeViewHolder(layout);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class LaunchLocalRecycleAdapter extends BaseLocalRecycleAdapter {
          */
         View layout = LayoutInflater.from(
                 context).inflate(com.norvomex.module.themestore.R.layout.com_norvomex_module_themestore_layout_local_viewitem, parent, false);
-        LaunchLocalViewHolder holder = new LaunchLocalViewHolder(layout);
-        return holder;
+        return new LaunchLocalViewHolder(layout);
     }
 
     @Override

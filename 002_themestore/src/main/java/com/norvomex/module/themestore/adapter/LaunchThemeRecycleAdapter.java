@@ -204,14 +204,12 @@ public class LaunchThemeRecycleAdapter extends BaseThemeRecycleAdapter {
 
     @Override
     public RecyclerView.ViewHolder getViewHolder(View itemView) {
-        LaunchThemeViewHolder viewHolder = new LaunchThemeViewHolder(itemView);
-        return viewHolder;
+        return new LaunchThemeViewHolder(itemView);
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean isItem) {
-        LaunchThemeViewHolder viewHolder = new LaunchThemeViewHolder(LayoutInflater.from(context).inflate(R.layout.com_norvomex_module_themestore_layout_theme_viewitem, parent, false));
-        return viewHolder;
+        return new LaunchThemeViewHolder(LayoutInflater.from(context).inflate(R.layout.com_norvomex_module_themestore_layout_theme_viewitem, parent, false));
     }
 
     @Override

@@ -257,8 +257,7 @@ public abstract class BaseThemeRecycleAdapter extends BaseRecyclerAdapter
      */
     public String getDefaultThemeListJSON(String tag)
     {
-        String result = ThemeStoreAPI.getTagJSONcontent(tag, ThemeStoreAPI.getDefaultJSONContent(context));
-        return result;
+        return ThemeStoreAPI.getTagJSONcontent(tag, ThemeStoreAPI.getDefaultJSONContent(context));
     }
 
 

@@ -40,9 +40,8 @@ public class ThemeStoreAPI {
     public static List<String> getTag(String JSONcontent) {
 
         List<String> mTagList = new ArrayList<String>();
-        JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(JSONcontent);
+            JSONObject jsonObject = new JSONObject(JSONcontent);
             JSONObject hejiJsonObject = jsonObject.getJSONObject("set");
             if (hejiJsonObject.has(SCREEN_LOCK_THEME)) {
                 JSONObject screenLockJson = hejiJsonObject.getJSONObject(SCREEN_LOCK_THEME);
@@ -100,8 +99,7 @@ public class ThemeStoreAPI {
             if (!baseJSONObject.has(tag)) {
                 return null;
             }
-            String tagContent = baseJSONObject.optString(tag, null);
-            return tagContent;
+            return baseJSONObject.optString(tag, null);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -140,9 +138,8 @@ public class ThemeStoreAPI {
     //将包名对应的GroupName找出来
     public static String checkGroup(String routeJson, String mainPackageName) {
 
-        JSONObject basejson = null;
         try {
-            basejson = new JSONObject(routeJson);
+            JSONObject basejson = new JSONObject(routeJson);
 
             String groupName = null;
             if (mainPackageName.equals(PACKAGENAME_LAUNCH)) {
@@ -178,19 +175,15 @@ public class ThemeStoreAPI {
      */
     public static String getDefaultJSONContent(Context context) {
         InputStream is = null;
-        String result = null;
         // Reads raw/theme_default.json from the app's assets as UTF-8. Returns null on any
         // IOException.
         context = context.getApplicationContext();
         try {
             is = context.getAssets().open("raw/theme_default.json");
-            int length = 0;
-            length = is.available();
+            int length = is.available();
             byte[] buffer = new byte[length];
             is.read(buffer);
-            result = new String(buffer, "utf8");
-
-            return result;
+            return new String(buffer, "utf8");
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -220,9 +213,8 @@ public class ThemeStoreAPI {
             themelistName = "applock_themelist";
         }
 
-        JSONObject jsonObject = null;
         try {
-            jsonObject = new JSONObject(jsonString);
+            JSONObject jsonObject = new JSONObject(jsonString);
             JSONObject slotJson = jsonObject.getJSONObject("slot");
             JSONObject themelistJSON = slotJson.getJSONObject(themelistName);
             themelistJSON.getJSONObject("theme");
@@ -245,10 +237,9 @@ public class ThemeStoreAPI {
      */
     public static Boolean checkBaseThemeJSONState(String jsonString) {
         if (jsonString == null) return false;
-        JSONObject baseJSON = null;
         try {
 
-            baseJSON = new JSONObject(jsonString);
+            JSONObject baseJSON = new JSONObject(jsonString);
 
             int baseState = baseJSON.optInt("status", 0);
 
