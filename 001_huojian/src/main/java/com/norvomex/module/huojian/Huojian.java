@@ -101,7 +101,7 @@ public class Huojian extends Activity {
 	private volatile boolean isdoudong = true;
 	private LinearLayout ll_ad;
 	private View nativeView;
-	public static Huojian.CallbackListener callbackListener;
+	public static CallbackListener callbackListener;
 
 	/**
 	 * 设置回调

@@ -44,7 +44,7 @@ public class ApplockLocalRecycleAdapter extends BaseLocalRecycleAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType, boolean footView) {
         View layout = LayoutInflater.from(
-                context).inflate(com.norvomex.module.themestore.R.layout.com_norvomex_module_themestore_layout_local_viewitem, parent ,false);
+                context).inflate(R.layout.com_norvomex_module_themestore_layout_local_viewitem, parent ,false);
         return new ApplockLocalViewHolder(layout);
     }
 

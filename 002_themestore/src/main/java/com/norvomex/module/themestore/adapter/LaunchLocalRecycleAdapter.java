@@ -36,7 +36,7 @@ public class LaunchLocalRecycleAdapter extends BaseLocalRecycleAdapter {
          *
          */
         View layout = LayoutInflater.from(
-                context).inflate(com.norvomex.module.themestore.R.layout.com_norvomex_module_themestore_layout_local_viewitem, parent, false);
+                context).inflate(R.layout.com_norvomex_module_themestore_layout_local_viewitem, parent, false);
         return new LaunchLocalViewHolder(layout);
     }
 
