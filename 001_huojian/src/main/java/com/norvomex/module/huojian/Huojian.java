@@ -341,7 +341,7 @@ public class Huojian extends Activity {
 							Tween tween = Tween.to(huojian_all, 1, 0.08f).target(hx + x, hy + y, 1, 1).ease(TweenEquations.easeInQuad).delay(0);
 							tween.start(tweenManager);
 						}
-					};
+					}
 				}).start();
 				set.addListener(new Animator.AnimatorListener() {
 					public void onAnimationStart(Animator animation) {

@@ -61,8 +61,6 @@ public abstract class BaseThemeRecycleAdapter extends BaseRecyclerAdapter
             }
             notifyDataSetChanged();
         }
-
-        ;
     };
 
 
