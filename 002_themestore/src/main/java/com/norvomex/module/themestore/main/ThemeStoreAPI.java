@@ -174,12 +174,10 @@ public class ThemeStoreAPI {
      * 获取本地默认theme_base.json
      */
     public static String getDefaultJSONContent(Context context) {
-        InputStream is = null;
         // Reads raw/theme_default.json from the app's assets as UTF-8. Returns null on any
         // IOException.
         context = context.getApplicationContext();
-        try {
-            is = context.getAssets().open("raw/theme_default.json");
+        try (InputStream is = context.getAssets().open("raw/theme_default.json")) {
             int length = is.available();
             byte[] buffer = new byte[length];
             is.read(buffer);
@@ -187,12 +185,6 @@ public class ThemeStoreAPI {
 
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            try {
-                if (is != null) is.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
         }
         return null;
     }
